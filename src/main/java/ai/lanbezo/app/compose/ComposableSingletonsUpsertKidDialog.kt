@@ -1,0 +1,24 @@
+package ai.lanbezo.app.compose
+
+import ai.lanbezo.app.R
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Each lambda is created once when this object loads, so every use shares the same instance.
+ */
+@Suppress("unused")
+public object `ComposableSingletons$UpsertKidDialogKt` {
+    /**
+     * The RowScope receiver means these two can only be invoked from a RowScope content slot.
+     */
+    internal val `lambda$2087935249`: @Composable RowScope.() -> Unit = @Composable { Text(text = stringResource(R.string.btn_save)) }
+
+    internal val `lambda$470494799`: @Composable RowScope.() -> Unit = @Composable { Text(text = stringResource(R.string.btn_cancel)) }
+
+    internal val `lambda$405216490`: @Composable () -> Unit = @Composable { Text(text = stringResource(R.string.label_kid_info)) }
+
+    internal val `lambda$1196079353`: @Composable () -> Unit = @Composable { Text(text = stringResource(R.string.label_name)) }
+}

@@ -1,0 +1,10 @@
+package ai.lanbezo.app.nav
+
+import androidx.compose.runtime.staticCompositionLocalOf
+
+/**
+ * No default value, so reading this outside a provider throws during composition.
+ */
+val LocalMainCallbacks = staticCompositionLocalOf<MainCallbacks> {
+    error("MainCallbacks not provided!")
+}
