@@ -55,8 +55,8 @@ class App : Application() {
                 // Use the dynamic language tag from Px
                 val locale = Locale.forLanguageTag(Px.languageTag)
                 tts?.language = locale
-                tts?.speechRate = Px.speechRate
-                tts?.pitch = Px.pitch
+                tts?.setSpeechRate(Px.speechRate)
+                tts?.setPitch(Px.pitch)
                 // Captured after the language is set, so it is the voice chosen for that locale.
                 defaultVoice = tts?.voice
                 ttsReady = true

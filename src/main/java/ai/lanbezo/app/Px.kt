@@ -42,9 +42,9 @@ object Px {
         get() { val json: String = prefs.getString("kids", "[]")!!; return try { val k = Gson().fromJson(json, Array<Kid>::class.java); k.asList() } catch (ex: Exception) { emptyList() } }
         set(value) { val json = Gson().toJson(value); val edit = prefs.edit(); edit.putString("kids", json); edit.apply() }
     /**
-     * Returns the first kid whose isActive() is true, or null if none is.
+     * The first kid whose isActive is true, or null if none is.
      */
-    fun getActiveKid() = kids.firstOrNull { k -> k.isActive() }
+    val activeKid get() = kids.firstOrNull { k -> k.isActive }
     var speechRate: Float
         get() { return prefs.getFloat("speechRate", 1.0f) }
         set(value) { val edit = prefs.edit(); edit.putFloat("speechRate", value); edit.apply() }

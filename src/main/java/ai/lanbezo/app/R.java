@@ -26,6 +26,7 @@ public final class R {
      * Defines drawable values used throughout the app.
      */
     public static final class drawable {
+        public static int ai = 2131230859;
         public static int ic_chat = 2131230836;
         public static int ic_history = 2131230837;
         public static int ic_launcher_background = 2131230838;

@@ -44,7 +44,7 @@ fun EmojiActionButton(
         initialValue = -18f,
         targetValue  = 18f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = 600, easing = LinearEasing),
+            animation = tween(durationMillis = 600, easing = LinearEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = "emoji tilt"

@@ -80,13 +80,14 @@ fun UpsertKidDialog(
                         // The result is handed to onConfirm before the dialog is dismissed.
                         onDismiss()
                     }
-                }
-            ) { Text("Save") }
+                },
+                content = `ComposableSingletons$UpsertKidDialogKt`.`lambda$2087935249`,
+            )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text("Cancel") }
+            TextButton(onClick = onDismiss, content = `ComposableSingletons$UpsertKidDialogKt`.`lambda$470494799`)
         },
-        title = { Text("Kid Details") },
+        title = `ComposableSingletons$UpsertKidDialogKt`.`lambda$405216490`,
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -107,7 +108,7 @@ fun UpsertKidDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .offset { IntOffset(shakeOffset.value.roundToInt(), 0) },
-                    label = { Text("Name") },
+                    label = `ComposableSingletons$UpsertKidDialogKt`.`lambda$1196079353`,
                     isError = showError,
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
                     singleLine = true,
@@ -120,7 +121,7 @@ fun UpsertKidDialog(
                 // 3. Gender Switch
                 GenderSwitch(
                     isGirl = isGirl,
-                    onGenderToggle = { isGirl = it },
+                    onSelected = { isGirl = it },
                 )
             }
         },

@@ -2,15 +2,16 @@ package ai.lanbezo.app.nav
 
 import ai.lanbezo.app.compose.ChatBubble
 import ai.lanbezo.app.model.ChatMessage
+import ai.lanbezo.app.viewmodel.ChatUiState
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-private class ItemsIndexedContentLambda(
+internal class ItemsIndexedContentLambda(
     private val items: List<ChatMessage>,
-    private val chatState: State<ChatScreenState>,
+    private val chatState: State<ChatUiState>,
     private val lastAnimatedText: MutableState<String>,
 ) {
     @Composable
@@ -23,9 +24,9 @@ private class ItemsIndexedContentLambda(
         // lists must match for only the final bubble to count.
         val isLast = index == chatState.value.messages.lastIndex
         ChatBubble(
-            message = msg,
-            isLast = isLast,
-            onTextAnimated =
+            msg = msg,
+            animate = isLast,
+            onAnimatedTextChange =
                 if (isLast) {
                     // remember keeps one callback instance across recompositions, so only the last
                     // bubble writes its animated text into lastAnimatedText.

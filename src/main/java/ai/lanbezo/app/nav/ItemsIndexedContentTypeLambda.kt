@@ -2,7 +2,7 @@ package ai.lanbezo.app.nav
 
 import ai.lanbezo.app.model.ChatMessage
 
-private class ItemsIndexedContentTypeLambda(
+internal class ItemsIndexedContentTypeLambda(
     private val items: List<ChatMessage>,
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {

@@ -2,7 +2,7 @@ package ai.lanbezo.app.nav
 
 import ai.lanbezo.app.model.ChatMessage
 
-private class ItemsIndexedKeyLambda(
+internal class ItemsIndexedKeyLambda(
     private val key: (Int, ChatMessage) -> Any,
     private val items: List<ChatMessage>,
 ) : Function1<Int, Any> {

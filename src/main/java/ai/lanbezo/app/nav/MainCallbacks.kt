@@ -8,3 +8,8 @@ import androidx.compose.runtime.staticCompositionLocalOf
 val LocalMainCallbacks = staticCompositionLocalOf<MainCallbacks> {
     error("MainCallbacks not provided!")
 }
+
+/**
+ * What the screens below MainActivity call back into it for.
+ */
+data class MainCallbacks(val onLogout: () -> Unit)

@@ -36,10 +36,12 @@ fun MainNavHost(viewModel: ChatViewModel) {
     val context = LocalContext.current
 
     // 監聽 ViewModel 中的 boolean
-    LaunchedEffect(viewModel.gotoHistory || viewModel.gotoSetting) {
+    LaunchedEffect(viewModel.gotoHistory || viewModel.gotoSetting, route == null) {
         // History is checked first, so if both flags are true only History opens. The key is the
-        // OR of both, so the effect reruns only when that combined value flips.
+        // OR of both, so the effect reruns only when that combined value flips, and once more when
+        // the NavHost has set its graph (route is null until then, and navigating throws).
         when {
+            route == null -> {}
             viewModel.gotoHistory -> navController.navigate(MainNavItem.History.route)
             viewModel.gotoSetting -> navController.navigate(MainNavItem.Setting.route)
         }
@@ -94,8 +96,8 @@ fun MainNavHost(viewModel: ChatViewModel) {
         ) {
             composable(MainNavItem.Chat.route) { ChatScreen() }
             composable(MainNavItem.History.route) { HistoryScreen() }
-            // The Setting route is "profile" and shows ProfileScreen.
-            composable(MainNavItem.Setting.route) { ProfileScreen() }
+            // The Setting route is "profile" and shows SettingScreen.
+            composable(MainNavItem.Setting.route) { SettingScreen() }
         }
     }
 }

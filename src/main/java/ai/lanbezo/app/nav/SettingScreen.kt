@@ -163,7 +163,7 @@ fun SettingScreen(
                             kidIndex = -1
                             showKidDialog = true
                         }) {
-
+                            Text(stringResource(R.string.btn_add_kid))
                         }
                     }
                     /* Kid List */
@@ -192,10 +192,10 @@ fun SettingScreen(
 
                     /* Rate */
                     SliderSetting(
-                        title = stringResource(R.string.label_speech_rate),
+                        label = stringResource(R.string.label_speech_rate),
                         description = stringResource(R.string.label_label_speech_rate_desc),
-                        startLabel = stringResource(R.string.label_slow),
-                        endLabel = stringResource(R.string.label_fast),
+                        minLabel = stringResource(R.string.label_slow),
+                        maxLabel = stringResource(R.string.label_fast),
                         value = rate,
                         valueRange = 0.5f..2.0f,
                         steps = 15,
@@ -204,10 +204,10 @@ fun SettingScreen(
 
                     /* Pitch */
                     SliderSetting(
-                        title = stringResource(R.string.label_pitch),
+                        label = stringResource(R.string.label_pitch),
                         description = stringResource(R.string.label_pitch_desc),
-                        startLabel = stringResource(R.string.label_low),
-                        endLabel = stringResource(R.string.label_high),
+                        minLabel = stringResource(R.string.label_low),
+                        maxLabel = stringResource(R.string.label_high),
                         value = pitch,
                         valueRange = 0.5f..2.0f,
                         steps = 15,
@@ -238,7 +238,7 @@ fun SettingScreen(
                         onClick = { callbacks.onLogout() },
                         modifier = Modifier.align(Alignment.CenterHorizontally)
                     ) {
-
+                        Text(stringResource(R.string.btn_logout))
                     }
                 }
             }
@@ -254,9 +254,9 @@ fun SettingScreen(
             val kid = if (kidIndex >= 0) model.kids[kidIndex] else null
 
             UpsertKidDialog(
-                name = kid?.name ?: "",
-                birthYear = kid?.birthYear?.toString() ?: "",
-                gender = kid?.gender ?: "Girl",
+                initialName = kid?.name ?: "",
+                initialYear = kid?.birthYear?.toString() ?: "",
+                initialGender = kid?.gender ?: "Girl",
                 onDismiss = { showKidDialog = false },
                 onConfirm = { name, birthYear, gender ->
                     val isActive = model.kids.isEmpty() || kid?.isActive == true

@@ -76,7 +76,7 @@ object ChatRepo {
     }
 
     // POST /chat/start
-    suspend fun start(status: String? = "ok"): ChatResponse = withContext(Dispatchers.IO) {
+    suspend fun start(status: String = "ok"): ChatResponse = withContext(Dispatchers.IO) {
         // Without an active kid no request is made. The caller gets an "error" response with an
         // empty chat id, no options and zero tokens.
         val kid = Px.activeKid ?: return@withContext ChatResponse("", "", emptyList(), 0, "error")
@@ -136,14 +136,14 @@ object ChatRepo {
         client.newCall(req).execute().use { resp ->
             if(resp.code == 404) {
                 // on 404 a new chat is started instead
-                Ux.log("reply api return 404", error = true)
+                Ux.log("reply api return 404", isError = true)
                 // The result carries status "start" instead of "ok", so callers can tell the chat
                 // was replaced. start also overwrites Px.chatId with the new id.
                 return@withContext start("start")
             }
             // Only 404 restarts the chat. Any other failure is logged and returned as "error".
             if (!resp.isSuccessful) {
-                Ux.log(resp.message, error = true)
+                Ux.log(resp.message, isError = true)
                 return@withContext ChatResponse("", "", emptyList(), 0, "error")
             }
             val json = JSONObject(resp.body?.string()!!)

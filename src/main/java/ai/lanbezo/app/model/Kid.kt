@@ -1,0 +1,3 @@
+package ai.lanbezo.app.model
+
+data class Kid(val name: String, val birthYear: Int, val gender: String, val isActive: Boolean)
