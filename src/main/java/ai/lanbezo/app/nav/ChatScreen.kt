@@ -51,16 +51,18 @@ fun ChatScreen(viewModel: ChatViewModel = viewModel(LocalContext.current.findAct
     val context = LocalContext.current
     val chatState = viewModel.chatState.collectAsState()
     val state = chatState.value
-    val spokenText by viewModel.lastSpokenText.collectAsState()
     val lastAnimatedText = remember { mutableStateOf("") }
     val listState = rememberLazyListState()
 
     LaunchedEffect(Unit) { viewModel.startNewChatIfNeeded(context) }
 
-    LaunchedEffect(spokenText) {
-        spokenText?.let {
-            App.tts?.speak(Ux.getSpeakableText(it), TextToSpeech.QUEUE_FLUSH, null, "chat")
-            viewModel.clearSpokenText()
+    // Collected here rather than as state, so clearing one text can't drop a newer one unspoken.
+    LaunchedEffect(viewModel) {
+        viewModel.lastSpokenText.collect { text ->
+            if (text != null) {
+                App.tts?.speak(Ux.getSpeakableText(text), TextToSpeech.QUEUE_FLUSH, null, "chat")
+                viewModel.clearSpokenText()
+            }
         }
     }
 

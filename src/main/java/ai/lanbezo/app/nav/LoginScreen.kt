@@ -39,6 +39,7 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -68,7 +69,9 @@ fun LoginScreen(onLoggedIn: () -> Unit) {
                     message = R.string.msg_no_internet_try_again
                     return@Button
                 }
-                scope.launch {
+                // On the main thread whatever the composition's dispatcher: the screen's state is
+                // written after DeviceRepo's IO work.
+                scope.launch(Dispatchers.Main) {
                     val email = signInWithGoogle(context)
                     if (email == null) {
                         message = R.string.msg_login_required
