@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,6 +29,8 @@ import stubs.StubServer
 @RunWith(AndroidJUnit4::class)
 class ChatJobsTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun close() = closeLaunched()
 
     @Before fun signedInWithAKid() = signIn(Kid("Anna", 2019, "Girl", true))
 

@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.startup.InitializationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AndroidJUnit4::class)
 class NavigationTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    @After fun close() = closeLaunched()
 
     @Before fun signedInWithAKid() = signIn(Kid("Anna", 2019, "Girl", true))
 

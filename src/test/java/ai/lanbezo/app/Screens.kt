@@ -32,9 +32,17 @@ fun signIn(vararg kids: Kid) {
 
 fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<App>().getString(id, *args)
 
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
 fun launch(deepLink: Boolean = false): ActivityScenario<MainActivity> =
-    if (deepLink) ActivityScenario.launch(Intent(Intent.ACTION_VIEW, Uri.parse("lanbezo://open")).setPackage("ai.lanbezo.app"))
-    else ActivityScenario.launch(MainActivity::class.java)
+    (if (deepLink) ActivityScenario.launch(Intent(Intent.ACTION_VIEW, Uri.parse("lanbezo://open")).setPackage("ai.lanbezo.app"))
+    else ActivityScenario.launch(MainActivity::class.java)).also { launched += it }
+
+/** Closes what launch started, so no screen of one test goes on running into the next. */
+fun closeLaunched() {
+    launched.forEach { it.close() }
+    launched.clear()
+}
 
 /** Waits 10 s at most for condition, running the main looper's clock meanwhile (frames, coroutines). */
 fun ComposeTestRule.waitFor(condition: () -> Boolean) =

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
@@ -24,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,10 +40,15 @@ import org.robolectric.util.ReflectionHelpers
 class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    @After fun close() = closeLaunched()
+
     private fun openSettings() {
         launch(deepLink = true)
         compose.waitForText(text(R.string.label_your_email))
     }
+
+    private fun pullToRefresh() = compose.onNodeWithText(text(R.string.label_your_email))
+        .performTouchInput { swipeDown(startY = top, endY = top + 1000f, durationMillis = 500) }
 
     @Test fun thePlanLoadsOnOpenAndPullToRefreshUpdatesIt() {
         network(on = true)
@@ -58,12 +63,12 @@ class SettingsTest {
 
         ShadowBuild.setModel("Second phone")
         runBlocking { DeviceRepo.add(context, "family@example.com") }
-        compose.onRoot().performTouchInput { swipeDown() }
+        pullToRefresh()
         compose.waitForText(text(R.string.label_change_plan, "Family"))
         assertEquals(2, Px.plan?.devices)
 
         network(on = false)
-        compose.onRoot().performTouchInput { swipeDown() }
+        pullToRefresh()
         compose.waitFor { ShadowToast.getTextOfLatestToast() == text(R.string.msg_no_internet_try_again) }
     }
 

@@ -18,6 +18,8 @@ import stubs.StubServer
 class SignInTest {
     @get:Rule val compose = createEmptyComposeRule()
 
+    @After fun close() = closeLaunched()
+
     @After fun signOutOfTheDevice() {
         System.clearProperty("signin.account")
     }
