@@ -42,9 +42,7 @@ class ChatJobsTest {
     }
 
     @Test fun tappingAnOptionSendsItAndSpeaksTheAnswer() {
-        network(on = true)
-        val app = launch()
-        compose.waitForBubble(app, "Hello Anna")
+        val app = compose.startChatWithAnna()
         compose.onNodeWithText("My name is Anna").performClick()
         compose.waitFor { shadowOf(App.tts).lastSpokenText?.startsWith("You said My name is Anna.") == true }
         compose.waitForBubble(app, shadowOf(App.tts).lastSpokenText)
@@ -73,9 +71,7 @@ class ChatJobsTest {
     }
 
     @Test fun voiceReplyIsSentAndItsEmojiSetsTheBackgroundAndButton() {
-        network(on = true)
-        val app = launch()
-        compose.waitForBubble(app, "Hello Anna")
+        val app = compose.startChatWithAnna()
         say(app, "I love my \uD83D\uDC36")
         compose.waitForBubble(app, "You said I love my \uD83D\uDC36. That is 3 words")
         compose.onNode(hasText("\uD83D\uDC36") and hasClickAction()).assertExists()
@@ -84,9 +80,7 @@ class ChatJobsTest {
     }
 
     @Test fun theEmojiButtonChangesTheTopic() {
-        network(on = true)
-        val app = launch()
-        compose.waitForBubble(app, "Hello Anna")
+        val app = compose.startChatWithAnna()
         say(app, "Dogs \uD83D\uDC36")
         compose.waitForBubble(app, "You said Dogs")
         val chatId = Px.chatId
@@ -96,9 +90,7 @@ class ChatJobsTest {
     }
 
     @Test fun aReplyToAChatTheServerDoesNotKnowStartsANewChat() {
-        network(on = true)
-        val app = launch()
-        compose.waitForBubble(app, "Hello Anna")
+        compose.startChatWithAnna()
         Px.chatId = "c-unknown"
         compose.onNodeWithText("My name is Anna").performClick()
         compose.waitFor { Px.chatId != "c-unknown" }

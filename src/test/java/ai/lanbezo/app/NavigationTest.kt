@@ -32,9 +32,7 @@ class NavigationTest {
     @Before fun signedInWithAKid() = signIn(Kid("Anna", 2019, "Girl", true))
 
     @Test fun theMenuOpensHistoryAndSettingsAndTheChatTabReturnsToTheChat() {
-        network(on = true)
-        val app = launch()
-        compose.waitForBubble(app, "Hello Anna")
+        val app = compose.startChatWithAnna()
         val chatId = Px.chatId
         compose.onNodeWithText("\u2699\uFE0F").performClick()
         compose.onNodeWithText("Option 1").performClick()

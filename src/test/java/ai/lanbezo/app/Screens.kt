@@ -77,3 +77,9 @@ fun ComposeTestRule.waitForBubble(scenario: ActivityScenario<MainActivity>, pref
     waitFor { scenario.bubbles().any { it.startsWith(prefix) } }
     return scenario.bubbles().last { it.startsWith(prefix) }
 }
+
+/** Online, the app launched and its chat with the signed-in kid Anna started. */
+fun ComposeTestRule.startChatWithAnna(): ActivityScenario<MainActivity> {
+    network(on = true)
+    return launch().also { waitForBubble(it, "Hello Anna") }
+}
