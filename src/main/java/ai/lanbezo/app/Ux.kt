@@ -18,6 +18,7 @@ object Ux {
     // Links keep their text; the marks of emphasis, headings, code, quotes and tables are dropped.
     private val markdownLink = Regex("\\[([^\\]]*)]\\([^)]*\\)")
     private val markdownMarks = Regex("[*_#`~>|]")
+    private val spaces = Regex("[ \\t]+")
 
     fun log(message: String, isError: Boolean = false) {
         if (isError) Log.e(Sx.TAG, message) else if (Sx.DEBUG) Log.d(Sx.TAG, message)
@@ -49,7 +50,7 @@ object Ux {
         .replace(markdownLink, "$1")
         .replace(markdownMarks, "")
         .replace(emojiRegex, "")
-        .replace(Regex("[ \\t]+"), " ")
+        .replace(spaces, " ")
         .lines().joinToString("\n") { it.trim() }
         .trim()
 }
