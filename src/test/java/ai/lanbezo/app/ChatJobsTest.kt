@@ -107,15 +107,18 @@ class ChatJobsTest {
         compose.onNodeWithText(text(R.string.btn_try_again)).performClick()
         compose.waitForBubble(app, "Hello Anna")
 
-        StubServer.failWith = 500
-        try {
-            compose.onNodeWithText("My name is Anna").performClick()
-            compose.waitForText(text(R.string.msg_something_is_wrong_try_again))
-        } finally {
-            StubServer.failWith = null
+        // A failing server, then one that answers with an empty reply.
+        for (status in listOf(500, 200)) {
+            StubServer.failWith = status
+            try {
+                compose.onNodeWithText("My name is Anna").performClick()
+                compose.waitForText(text(R.string.msg_something_is_wrong_try_again))
+            } finally {
+                StubServer.failWith = null
+            }
+            compose.onNodeWithText(text(R.string.btn_try_again)).performClick()
+            compose.onNodeWithText(text(R.string.msg_something_is_wrong_try_again)).assertDoesNotExist()
         }
-        compose.onNodeWithText(text(R.string.btn_try_again)).performClick()
-        compose.onNodeWithText(text(R.string.msg_something_is_wrong_try_again)).assertDoesNotExist()
         compose.onNodeWithText("My name is Anna").performClick()
         compose.waitForBubble(app, "You said My name is Anna")
     }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.speech.tts.Voice
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import stubs.StubServer
 
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
@@ -66,6 +68,14 @@ class SettingsTest {
         pullToRefresh()
         compose.waitForText(text(R.string.label_change_plan, "Family"))
         assertEquals(2, Px.plan?.devices)
+
+        StubServer.failWith = 200
+        try {
+            pullToRefresh()
+            compose.waitForText(text(R.string.label_change_plan, "Family"))
+        } finally {
+            StubServer.failWith = null
+        }
 
         network(on = false)
         pullToRefresh()
@@ -117,6 +127,9 @@ class SettingsTest {
         assertEquals(Locale.GERMANY, engine.currentVoice.locale)
 
         val sliders = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        val firstTick = 0.5f + 1.5f / (sliders[0].fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].steps + 1)
+        sliders[0].performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(firstTick) }
+        assertEquals(firstTick, Px.speechRate, 0.001f)
         sliders[0].performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(1.5f) }
         sliders[1].performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(0.6f) }
         assertEquals(1.5f, Px.speechRate, 0.01f)

@@ -102,7 +102,8 @@ fun SliderSetting(
                         .weight(1f)
                         .padding(horizontal = 8.dp),
                 valueRange = valueRange,
-                steps = steps,
+                // Slider counts the stops between the ends, one fewer than the steps snapped above.
+                steps = steps - 1,
             )
 
             Box(

@@ -72,6 +72,7 @@ object DeviceRepo {
                 )
             } else {
                 Ux.log("API error: ${response.code}", isError = true)
+                response.close()
             }
         } catch (e: Exception) {
             Ux.log("API exception: ${e.message}", isError = true)

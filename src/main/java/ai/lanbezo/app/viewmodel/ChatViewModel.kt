@@ -5,6 +5,7 @@ import ai.lanbezo.app.Ux
 import ai.lanbezo.app.model.ChatMessage
 import ai.lanbezo.app.model.Kid
 import ai.lanbezo.app.repo.ChatRepo
+import ai.lanbezo.app.repo.ChatResponse
 import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -83,7 +84,7 @@ class ChatViewModel : ViewModel() {
                 isReady = true
             )
 
-            val response = ChatRepo.start()
+            val response = try { ChatRepo.start() } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
             // Replacing the whole state drops the background and emoji from the previous chat.
             _chatState.value = ChatUiState(
                 messages = listOf(ChatMessage("assistant", response.response)),
@@ -137,7 +138,7 @@ class ChatViewModel : ViewModel() {
                 isLoading = true
             )
 
-            val response = ChatRepo.reply(message, !voice)
+            val response = try { ChatRepo.reply(message, !voice) } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
 
             // On a non-ok status, the user's message stays in the list and the previous options
             // remain.
@@ -178,7 +179,7 @@ class ChatViewModel : ViewModel() {
                 isLoading = true
             )
 
-            val response = ChatRepo.change(action)
+            val response = try { ChatRepo.change(action) } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
             // The chat id from this response replaces the one stored in Px.
             Px.chatId=response.id
             // The background is carried over, but the emoji is not.

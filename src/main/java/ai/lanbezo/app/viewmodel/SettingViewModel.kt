@@ -69,6 +69,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                     plan = it
                     Px.plan = plan
                 }
+            } catch (e: Exception) {
+                Ux.log("Plan exception: ${e.message}", isError = true)
             } finally {
                 isLoading = false
             }
@@ -94,6 +96,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
                     plan = it
                     Px.plan = plan
                 }
+            } catch (e: Exception) {
+                Ux.log("Plan exception: ${e.message}", isError = true)
             } finally {
                 isRefreshing = false
             }
@@ -120,8 +124,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
             val json = JSONObject(body)
             Ux.log(json.toString())
 
-            // A missing key throws JSONException. The finally blocks still reset the loading
-            // flags.
+            // A missing key throws JSONException. loadPlan and refreshPlan catch it, like a failed
+            // call, and keep the current plan.
             val plan = json.getString("plan")
             val devices = json.getInt("devices")
             val expiresAt = json.getLong("expires_at")
