@@ -84,7 +84,7 @@ class ChatViewModel : ViewModel() {
                 isReady = true
             )
 
-            val response = try { ChatRepo.start() } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
+            val response = orError { ChatRepo.start() }
             // Replacing the whole state drops the background and emoji from the previous chat.
             _chatState.value = ChatUiState(
                 messages = listOf(ChatMessage("assistant", response.response)),
@@ -138,7 +138,7 @@ class ChatViewModel : ViewModel() {
                 isLoading = true
             )
 
-            val response = try { ChatRepo.reply(message, !voice) } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
+            val response = orError { ChatRepo.reply(message, !voice) }
 
             // On a non-ok status, the user's message stays in the list and the previous options
             // remain.
@@ -179,7 +179,7 @@ class ChatViewModel : ViewModel() {
                 isLoading = true
             )
 
-            val response = try { ChatRepo.change(action) } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
+            val response = orError { ChatRepo.change(action) }
             // The chat id from this response replaces the one stored in Px.
             Px.chatId=response.id
             // The background is carried over, but the emoji is not.
@@ -194,6 +194,13 @@ class ChatViewModel : ViewModel() {
             last(response.response)
         }
     }
+
+    /**
+     * A timeout or an unreadable reply counts as a failed call: the "error" response ChatRepo
+     * gives for a failed status.
+     */
+    private suspend fun orError(call: suspend () -> ChatResponse): ChatResponse =
+        try { call() } catch (e: Exception) { ChatResponse("", "", emptyList(), 0, "error") }
 
     private fun last(what:String?){
         _lastSpokenText.value = what
