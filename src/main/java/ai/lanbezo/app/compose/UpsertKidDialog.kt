@@ -80,13 +80,13 @@ fun UpsertKidDialog(
                         onDismiss()
                     }
                 },
-                content = `ComposableSingletons$UpsertKidDialogKt`.`lambda$2087935249`,
+                content = UpsertKidDialogTexts.saveButtonText,
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$UpsertKidDialogKt`.`lambda$470494799`)
+            TextButton(onClick = onDismiss, content = UpsertKidDialogTexts.cancelButtonText)
         },
-        title = `ComposableSingletons$UpsertKidDialogKt`.`lambda$405216490`,
+        title = UpsertKidDialogTexts.titleText,
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -107,7 +107,7 @@ fun UpsertKidDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .offset { IntOffset(shakeOffset.value.roundToInt(), 0) },
-                    label = `ComposableSingletons$UpsertKidDialogKt`.`lambda$1196079353`,
+                    label = UpsertKidDialogTexts.nameLabel,
                     isError = showError,
                     keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
                     singleLine = true,
