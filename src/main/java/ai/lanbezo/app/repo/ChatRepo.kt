@@ -2,6 +2,7 @@ package ai.lanbezo.app.repo
 
 import ai.lanbezo.app.App
 import ai.lanbezo.app.Px
+import ai.lanbezo.app.Sx
 import ai.lanbezo.app.Ux
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -90,7 +91,7 @@ object ChatRepo {
             put("birthyear", kid.birthYear)
             // The gender is always sent in lowercase.
             put("gender", kid.gender.lowercase())
-            put("version", 1)
+            put("version", Sx.VERSION)
         }
 
         val req = Request.Builder()
@@ -124,7 +125,7 @@ object ChatRepo {
             put("language", Px.language)
             put("message", message)
             put("option", option)
-            put("version", 1)
+            put("version", Sx.VERSION)
         }
 
         val req = Request.Builder()
@@ -165,7 +166,7 @@ object ChatRepo {
             put("device_id", Px.device_id)
             put("language", Px.language)
             put("action", action)
-            put("version", 1)
+            put("version", Sx.VERSION)
         }
 
         val req = Request.Builder()

@@ -1,6 +1,7 @@
 package ai.lanbezo.app.repo
 
 import ai.lanbezo.app.App
+import ai.lanbezo.app.Sx
 import ai.lanbezo.app.Ux
 import ai.lanbezo.app.model.DeviceResponse
 import android.content.Context
@@ -43,7 +44,7 @@ object DeviceRepo {
                 put("resolution", resolution)
                 put("sdk", Build.VERSION.SDK_INT)
                 put("release", Build.VERSION.RELEASE)
-                put("version", 1)
+                put("version", Sx.VERSION)
             }
 
             val jsonString = json.toString()
