@@ -105,9 +105,8 @@ class MainActivity : ComponentActivity() {
      * Not cancelable, so only OK closes it; onOk runs after the dialog is dismissed.
      */
     private fun Context.showDialog(message: String, onOk: (() -> Unit)? = null) {
-        val ctx = this
-        AlertDialog.Builder(ctx)
-            .setTitle(ctx.getString(R.string.app_name))
+        AlertDialog.Builder(this)
+            .setTitle(getString(R.string.app_name))
             .setMessage(message)
             .setPositiveButton(this@MainActivity.getString(android.R.string.ok)) { d, _ ->
                 d.dismiss()

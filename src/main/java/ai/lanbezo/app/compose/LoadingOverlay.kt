@@ -90,8 +90,8 @@ fun LoadingOverlay(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 32.dp),
-                color = Color.Companion.White,
-                textAlign = TextAlign.Companion.Center,
+                color = Color.White,
+                textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyLarge
             )
         }

@@ -46,12 +46,12 @@ fun UpsertKidDialog(
     val context = LocalContext.current
     // Five years before the current calendar year; used as the starting year whenever initialYear
     // is not numeric.
-    val currentYear = Calendar.getInstance().get(Calendar.YEAR) - 5
+    val defaultYear = Calendar.getInstance().get(Calendar.YEAR) - 5
 
     var name by remember { mutableStateOf(initialName) }
     var year by remember {
-        // An empty or non-numeric initialYear falls back to currentYear instead of failing.
-        mutableIntStateOf(initialYear.toIntOrNull() ?: currentYear)
+        // An empty or non-numeric initialYear falls back to defaultYear instead of failing.
+        mutableIntStateOf(initialYear.toIntOrNull() ?: defaultYear)
     }
     // Only the exact string "Girl" selects girl; null or any other value starts as boy.
     var isGirl by remember { mutableStateOf(initialGender == "Girl") }

@@ -4,20 +4,18 @@ import ai.lanbezo.app.compose.robot.AnimatedRobot
 import ai.lanbezo.app.compose.robot.UniversalRobotBackground
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
 @Composable
 fun HistoryScreen() {
-    val robotPaused = remember { mutableStateOf(true) }
+    val robotPaused by remember { mutableStateOf(true) }
     BackHandler(enabled = true) {
         // перехватывает системную кнопку «назад» и ничего не делает
     }
     UniversalRobotBackground {
         // robotPaused starts true and nothing here changes it, so isPuzzleVisible is always true.
-        AnimatedRobot(isPuzzleVisible = isRobotVisible(robotPaused))
+        AnimatedRobot(isPuzzleVisible = robotPaused)
     }
 }
-
-private fun isRobotVisible(state: MutableState<Boolean>) = state.value

@@ -322,7 +322,7 @@ fun SettingItem(
                 Text(
                     text = value,
                     modifier = Modifier.padding(top = 8.dp),
-                    color = if (color != null) color else LocalContentColor.current
+                    color = color ?: LocalContentColor.current
                 )
             }
         }
